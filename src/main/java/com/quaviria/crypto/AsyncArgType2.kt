@@ -1,0 +1,12 @@
+/*
+ * Supplies the Kotlin reflection type of Int from a serializable singleton function object.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+private object AsyncArgType2 : () -> KType {
+    private fun readResolve(): Any = AsyncArgType2
+    override fun invoke() = typeOf<Int>()
+}

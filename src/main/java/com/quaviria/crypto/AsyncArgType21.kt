@@ -1,0 +1,13 @@
+/*
+ * Returns the KType for non-null ByteArray; readResolve keeps deserialization yielding this same
+ * singleton.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+private object AsyncArgType21 : () -> KType {
+    private fun readResolve(): Any = AsyncArgType21
+    override fun invoke() = typeOf<ByteArray>()
+}

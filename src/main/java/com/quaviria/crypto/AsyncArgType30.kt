@@ -1,0 +1,12 @@
+/*
+ * Returns the KType for Int; readResolve keeps deserialization yielding this same singleton.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+private object AsyncArgType30 : () -> KType {
+    private fun readResolve(): Any = AsyncArgType30
+    override fun invoke() = typeOf<Int>()
+}

@@ -1,0 +1,12 @@
+/*
+ * Supplies the Kotlin reflection type of Long from a serializable singleton function object.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+private object AsyncArgType38 : () -> KType {
+    private fun readResolve(): Any = AsyncArgType38
+    override fun invoke() = typeOf<Long>()
+}

@@ -1,0 +1,11 @@
+/*
+ * Supplies the ByteArray KType from typeOf whenever it is invoked.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object ByteArrayType46 : () -> KType {
+  override fun invoke(): KType = typeOf<ByteArray>()
+}

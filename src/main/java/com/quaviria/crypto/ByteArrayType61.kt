@@ -1,0 +1,11 @@
+/*
+ * Returns the reflected KType for ByteArray, built by typeOf each call.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object ByteArrayType61 : () -> KType {
+  override fun invoke(): KType = typeOf<ByteArray>()
+}

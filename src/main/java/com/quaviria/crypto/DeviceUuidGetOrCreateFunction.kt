@@ -1,0 +1,12 @@
+/*
+ * Converts the first argument to a Long handle and returns the String that
+ * nativeDeviceUuidGetOrCreate produces for it.
+ */
+package com.quaviria.crypto
+
+private object DeviceUuidGetOrCreateFunction : (Array<Any?>) -> String {
+  override fun invoke(args: Array<Any?>): String {
+    val keychainPathHandle: Long = (args[0] as Number).toLong()
+    return ZeroBitCrypto.nativeDeviceUuidGetOrCreate(keychainPathHandle)
+  }
+}

@@ -1,0 +1,11 @@
+/*
+ * Returns the reflected KType for Long each time this object is invoked.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+private object DeviceUuidKeyType : () -> KType {
+  override fun invoke(): KType = typeOf<Long>()
+}

@@ -1,0 +1,11 @@
+/*
+ * Supplies the Long KType from typeOf whenever it is invoked.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object LongType57 : () -> KType {
+  override fun invoke(): KType = typeOf<Long>()
+}

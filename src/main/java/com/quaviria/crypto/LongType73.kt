@@ -1,0 +1,11 @@
+/*
+ * Returns the reflected KType for Long, built by typeOf each call.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object LongType73 : () -> KType {
+  override fun invoke(): KType = typeOf<Long>()
+}

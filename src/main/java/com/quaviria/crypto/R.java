@@ -1,0 +1,5 @@
+package com.quaviria.crypto;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,10 @@
+/*
+ * Closes native storage by passing the first argument, narrowed to Long, to
+ * ZeroBitCrypto.nativeStorageClose.
+ */
+package com.quaviria.crypto
+
+private object StorageCloseFunction : (Array<Any?>) -> Any? {
+    private fun readResolve(): Any = StorageCloseFunction
+    override fun invoke(args: Array<Any?>) = ZeroBitCrypto.nativeStorageClose((args[0] as Number).toLong())
+}

@@ -1,0 +1,11 @@
+/*
+ * Returns the reflected Kotlin type for Long whenever it is invoked.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object ZeroBitCryptoModuleDefinitionLambda68Function76 : Function0<KType> {
+  override fun invoke() = typeOf<Long>()
+}

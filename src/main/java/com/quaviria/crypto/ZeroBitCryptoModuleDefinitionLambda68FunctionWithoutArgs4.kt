@@ -1,0 +1,11 @@
+/*
+ * Ignores its arguments, calls nativeDestroyAll, and returns Unit.
+ */
+package com.quaviria.crypto
+
+object ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs4 : Function1<Array<Any?>, Any?> {
+  override fun invoke(p1: Array<Any?>): Any? {
+    ZeroBitCrypto.nativeDestroyAll()
+    return Unit
+  }
+}

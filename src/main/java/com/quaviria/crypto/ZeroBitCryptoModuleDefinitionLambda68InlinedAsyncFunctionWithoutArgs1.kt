@@ -1,0 +1,10 @@
+/*
+ * Ignores the argument array entirely and returns the result of nativeSelfTest.
+ */
+package com.quaviria.crypto
+
+class ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs1 : Function1<Array<Any?>, Any?> {
+  override fun invoke(p1: Array<Any?>): Any? {
+    return ZeroBitCrypto.nativeSelfTest()
+  }
+}
