@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-private object AcceptSessionFunction : (Array<Any?>) -> Any? {
+internal object AcceptSessionFunction : (Array<Any?>) -> Any? {
     private fun readResolve(): Any = AcceptSessionFunction
     // The native call fills pw[0]; the result is [pw[0], returned bytes].
     override fun invoke(args: Array<Any?>) = run { val pw = LongArray(1); val bytes = ZeroBitCrypto.nativeAcceptSession((args[0] as Number).toLong(), args[1] as ByteArray, pw); listOf(pw[0], bytes) }

@@ -8,7 +8,7 @@ package com.quaviria.crypto
  * Argon2id derive. The native call fills a one-element out array and
  * returns the derived bytes; both are handed back as a two-element list.
  */
-private object Argon2idDeriveFunction : (Array<Any?>) -> List<Any?> {
+internal object Argon2idDeriveFunction : (Array<Any?>) -> List<Any?> {
   override fun invoke(args: Array<Any?>): List<Any?> {
     val password = args[0] as ByteArray
     val memKiB = (args[1] as Number).toInt()

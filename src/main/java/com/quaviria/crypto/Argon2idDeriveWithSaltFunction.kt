@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-private object Argon2idDeriveWithSaltFunction : (Array<Any?>) -> Any? {
+internal object Argon2idDeriveWithSaltFunction : (Array<Any?>) -> Any? {
     private fun readResolve(): Any = Argon2idDeriveWithSaltFunction
     /**
      * Any Number is accepted and truncated by toInt, so 3.7 passes as 3.

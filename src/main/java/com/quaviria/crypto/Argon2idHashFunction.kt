@@ -3,7 +3,7 @@
  */
 package com.quaviria.crypto
 
-private object Argon2idHashFunction : (Array<Any?>) -> Any? {
+internal object Argon2idHashFunction : (Array<Any?>) -> Any? {
     private fun readResolve(): Any = Argon2idHashFunction
     /**
      * Wrong element types throw ClassCastException; fewer than four elements throw an index

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object Argon2idPasswordType : () -> KType {
+internal object Argon2idPasswordType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType1 : () -> KType {
+internal object AsyncArgType1 : () -> KType {
     private fun readResolve(): Any = AsyncArgType1
     override fun invoke() = typeOf<ByteArray>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType10 : () -> KType {
+internal object AsyncArgType10 : () -> KType {
     private fun readResolve(): Any = AsyncArgType10
     override fun invoke() = typeOf<Int>()
 }

@@ -7,7 +7,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType12 : () -> KType {
+internal object AsyncArgType12 : () -> KType {
     private fun readResolve(): Any = AsyncArgType12
     override fun invoke() = typeOf<ByteArray>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType13 : () -> KType {
+internal object AsyncArgType13 : () -> KType {
     private fun readResolve(): Any = AsyncArgType13
     override fun invoke() = typeOf<Int>()
 }

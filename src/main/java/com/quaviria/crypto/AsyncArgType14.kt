@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType14 : () -> KType {
+internal object AsyncArgType14 : () -> KType {
     private fun readResolve(): Any = AsyncArgType14
     override fun invoke() = typeOf<Int>()
 }

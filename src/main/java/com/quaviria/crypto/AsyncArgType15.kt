@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType15 : () -> KType {
+internal object AsyncArgType15 : () -> KType {
     private fun readResolve(): Any = AsyncArgType15
     override fun invoke() = typeOf<Int>()
 }

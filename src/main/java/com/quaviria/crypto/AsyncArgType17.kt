@@ -7,7 +7,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType17 : () -> KType {
+internal object AsyncArgType17 : () -> KType {
     private fun readResolve(): Any = AsyncArgType17
     override fun invoke() = typeOf<ByteArray>()
 }

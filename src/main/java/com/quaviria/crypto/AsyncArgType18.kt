@@ -7,7 +7,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType18 : () -> KType {
+internal object AsyncArgType18 : () -> KType {
     private fun readResolve(): Any = AsyncArgType18
     override fun invoke() = typeOf<ByteArray>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType2 : () -> KType {
+internal object AsyncArgType2 : () -> KType {
     private fun readResolve(): Any = AsyncArgType2
     override fun invoke() = typeOf<Int>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType20 : () -> KType {
+internal object AsyncArgType20 : () -> KType {
     private fun readResolve(): Any = AsyncArgType20
     override fun invoke() = typeOf<Long>()
 }

@@ -7,7 +7,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType21 : () -> KType {
+internal object AsyncArgType21 : () -> KType {
     private fun readResolve(): Any = AsyncArgType21
     override fun invoke() = typeOf<ByteArray>()
 }

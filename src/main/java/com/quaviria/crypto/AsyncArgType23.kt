@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType23 : () -> KType {
+internal object AsyncArgType23 : () -> KType {
     private fun readResolve(): Any = AsyncArgType23
     override fun invoke() = typeOf<String>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType26 : () -> KType {
+internal object AsyncArgType26 : () -> KType {
     private fun readResolve(): Any = AsyncArgType26
     override fun invoke() = typeOf<Long>()
 }

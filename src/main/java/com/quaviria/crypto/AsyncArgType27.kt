@@ -7,7 +7,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType27 : () -> KType {
+internal object AsyncArgType27 : () -> KType {
     private fun readResolve(): Any = AsyncArgType27
     override fun invoke() = typeOf<ByteArray>()
 }

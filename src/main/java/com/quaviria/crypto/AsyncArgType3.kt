@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType3 : () -> KType {
+internal object AsyncArgType3 : () -> KType {
     private fun readResolve(): Any = AsyncArgType3
     override fun invoke() = typeOf<Int>()
 }

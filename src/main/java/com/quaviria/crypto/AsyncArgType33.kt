@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType33 : () -> KType {
+internal object AsyncArgType33 : () -> KType {
     private fun readResolve(): Any = AsyncArgType33
     override fun invoke() = typeOf<Long>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType36 : () -> KType {
+internal object AsyncArgType36 : () -> KType {
     private fun readResolve(): Any = AsyncArgType36
     override fun invoke() = typeOf<Long>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType38 : () -> KType {
+internal object AsyncArgType38 : () -> KType {
     private fun readResolve(): Any = AsyncArgType38
     override fun invoke() = typeOf<Long>()
 }

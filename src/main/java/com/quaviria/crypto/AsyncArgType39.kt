@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType39 : () -> KType {
+internal object AsyncArgType39 : () -> KType {
     private fun readResolve(): Any = AsyncArgType39
     override fun invoke() = typeOf<String>()
 }

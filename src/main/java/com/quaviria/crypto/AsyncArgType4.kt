@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AsyncArgType4 : () -> KType {
+internal object AsyncArgType4 : () -> KType {
     private fun readResolve(): Any = AsyncArgType4
     override fun invoke() = typeOf<Int>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AttachmentDecryptEncodedType : () -> KType {
+internal object AttachmentDecryptEncodedType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

@@ -8,7 +8,7 @@ import android.util.Base64
 
 // One-shot attachment decrypt. The Base64 key must decode to 32 bytes;
 // the decoded key is zeroed on every exit path.
-private object AttachmentDecryptFunction : (Array<Any?>) -> Unit {
+internal object AttachmentDecryptFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
     val encodedKeyB64: String = args[0] as String
     val bodyJson: String = args[1] as String

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AttachmentDecryptHexType : () -> KType {
+internal object AttachmentDecryptHexType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

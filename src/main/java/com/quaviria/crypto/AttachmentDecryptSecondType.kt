@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AttachmentDecryptSecondType : () -> KType {
+internal object AttachmentDecryptSecondType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AttachmentDecryptThirdType : () -> KType {
+internal object AttachmentDecryptThirdType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

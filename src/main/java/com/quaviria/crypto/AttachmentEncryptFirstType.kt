@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AttachmentEncryptFirstType : () -> KType {
+internal object AttachmentEncryptFirstType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

@@ -15,7 +15,7 @@ import java.nio.ByteOrder
  * little-endian 4-byte chunk count. All intermediate buffers are zeroed
  * before returning.
  */
-private object AttachmentEncryptFunction : (Array<Any?>) -> Map<String, Any?> {
+internal object AttachmentEncryptFunction : (Array<Any?>) -> Map<String, Any?> {
   override fun invoke(args: Array<Any?>): Map<String, Any?> {
     val bodyJson: String = args[0] as String
     val fileRef: String = args[1] as String

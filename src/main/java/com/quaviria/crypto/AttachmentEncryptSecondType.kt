@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object AttachmentEncryptSecondType : () -> KType {
+internal object AttachmentEncryptSecondType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

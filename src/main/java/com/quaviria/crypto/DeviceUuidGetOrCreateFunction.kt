@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-private object DeviceUuidGetOrCreateFunction : (Array<Any?>) -> String {
+internal object DeviceUuidGetOrCreateFunction : (Array<Any?>) -> String {
   override fun invoke(args: Array<Any?>): String {
     val keychainPathHandle: Long = (args[0] as Number).toLong()
     return ZeroBitCrypto.nativeDeviceUuidGetOrCreate(keychainPathHandle)

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object DeviceUuidKeyType : () -> KType {
+internal object DeviceUuidKeyType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -8,7 +8,7 @@ package com.quaviria.crypto
  * Routes the `nativeStorageCompact` `AsyncFunction`: compacts the
  * storage behind the given native handle.
  */
-private object NativeStorageCompactFunction : (Array<Any?>) -> Unit {
+internal object NativeStorageCompactFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
     val pathHandle: Long = (args[0] as Number).toLong()
     ZeroBitCrypto.nativeStorageCompact(pathHandle)

@@ -7,7 +7,7 @@ package com.quaviria.crypto
 /**
  * Routes the `nativeStorageDelete` `AsyncFunction`.
  */
-private object NativeStorageDeleteFunction : (Array<Any?>) -> Unit {
+internal object NativeStorageDeleteFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
     val pathHandle: Long = (args[0] as Number).toLong()
     val name: String = args[1] as String

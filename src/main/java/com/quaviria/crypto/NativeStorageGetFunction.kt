@@ -8,7 +8,7 @@ package com.quaviria.crypto
  * Routes the `nativeStorageGet` `AsyncFunction`: reads the value stored
  * under the given name through the native storage handle.
  */
-private object NativeStorageGetFunction : (Array<Any?>) -> ByteArray? {
+internal object NativeStorageGetFunction : (Array<Any?>) -> ByteArray? {
   override fun invoke(args: Array<Any?>): ByteArray? {
     val pathHandle: Long = (args[0] as Number).toLong()
     val name: String = args[1] as String

@@ -8,7 +8,7 @@ package com.quaviria.crypto
  * Routes the `nativeStorageSet` `AsyncFunction`: stores the value bytes
  * under the given name through the native storage handle.
  */
-private object NativeStorageSetFunction : (Array<Any?>) -> Unit {
+internal object NativeStorageSetFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
     // Casting to Number rather than Long accepts any boxed numeric type, such as Int or Double.
     val pathHandle: Long = (args[0] as Number).toLong()

@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-private object StorageCloseFunction : (Array<Any?>) -> Any? {
+internal object StorageCloseFunction : (Array<Any?>) -> Any? {
     private fun readResolve(): Any = StorageCloseFunction
     override fun invoke(args: Array<Any?>) = ZeroBitCrypto.nativeStorageClose((args[0] as Number).toLong())
 }

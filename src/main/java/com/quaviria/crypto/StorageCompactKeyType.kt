@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object StorageCompactKeyType : () -> KType {
+internal object StorageCompactKeyType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object StorageGetKeyType : () -> KType {
+internal object StorageGetKeyType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object StorageGetNameType : () -> KType {
+internal object StorageGetNameType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

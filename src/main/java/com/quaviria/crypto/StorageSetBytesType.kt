@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object StorageSetBytesType : () -> KType {
+internal object StorageSetBytesType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

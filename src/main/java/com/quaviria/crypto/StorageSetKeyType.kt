@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-private object StorageSetKeyType : () -> KType {
+internal object StorageSetKeyType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -1,0 +1,111 @@
+/*
+ * The Expo module: registers every handler body under its function name with its argument types.
+ */
+package com.quaviria.crypto
+
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
+
+class ZeroBitCryptoModule : Module() {
+  override fun definition() = ModuleDefinition {
+    Name("ZeroBitCrypto")
+
+    Function("nativeGenerateIdentityKeyPair", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs1)
+    Function("nativeGenerateSignKeyPair", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs2)
+    Function("nativeGenerateKemKeyPair", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs3)
+    Function("nativeDestroyAll", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs4)
+    Function("nativeX25519Agreement", ZeroBitCryptoModuleDefinitionLambda68Function8, LongType6, ByteArrayType7)
+    Function("nativeSign", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction11(),
+      ZeroBitCryptoModuleDefinitionLambda68Function9, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction10)
+    Function("nativeMlsGroupEpoch", ZeroBitCryptoModuleDefinitionLambda68Function77,
+      ZeroBitCryptoModuleDefinitionLambda68Function76)
+    Function("nativeMlsGroupEpochAuthenticator", ZeroBitCryptoModuleDefinitionLambda68Function79,
+      ZeroBitCryptoModuleDefinitionLambda68Function78)
+    Function("nativeMlsGroupMembers", ZeroBitCryptoModuleDefinitionLambda68Function81,
+      ZeroBitCryptoModuleDefinitionLambda68Function80)
+    Function("nativeMlsGroupDestroy", ZeroBitCryptoModuleDefinitionLambda68Function83,
+      ZeroBitCryptoModuleDefinitionLambda68Function82)
+    Function("nativeMlsIdentityDestroy", ZeroBitCryptoModuleDefinitionLambda68Function85,
+      ZeroBitCryptoModuleDefinitionLambda68Function84)
+    Function("nativeIdentityExportBundle", ZeroBitCryptoModuleDefinitionLambda68Function87,
+      ZeroBitCryptoModuleDefinitionLambda68Function86)
+    Function("nativeEstablishSession", ZeroBitCryptoModuleDefinitionLambda68Function90,
+      ZeroBitCryptoModuleDefinitionLambda68Function88, ZeroBitCryptoModuleDefinitionLambda68Function89)
+    Function("nativeSessionEncrypt", ZeroBitCryptoModuleDefinitionLambda68Function93,
+      ZeroBitCryptoModuleDefinitionLambda68Function91, ZeroBitCryptoModuleDefinitionLambda68Function92)
+    Function("nativeSessionDecrypt", ZeroBitCryptoModuleDefinitionLambda68Function96,
+      ZeroBitCryptoModuleDefinitionLambda68Function94, ZeroBitCryptoModuleDefinitionLambda68Function95)
+    Function("nativeSessionExportEncrypted", ZeroBitCryptoModuleDefinitionLambda68Function99,
+      ZeroBitCryptoModuleDefinitionLambda68Function97, ZeroBitCryptoModuleDefinitionLambda68Function98)
+    Function("nativeSessionImportEncrypted", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction102(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction100, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction101)
+    Function("nativePrekeysGenerate", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction106(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction103, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction104,
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction105)
+    Function("nativeIdentityExportEncrypted", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction109(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction107, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction108)
+    Function("nativeIdentityImportEncrypted", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction112(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction110, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction111)
+    Function("nativeSessionSetMaxSkip", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction115(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction113, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction114)
+    Function("nativeDestroyIdentity", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction117(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction116)
+    Function("nativeDestroySession", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction119(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction118)
+
+    AsyncFunction("nativeSelfTest", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs1())
+    AsyncFunction("nativeCreateIdentity", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs2())
+    AsyncFunction("nativeSanitizeFile", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction67(),
+      AttachmentStringTypeA, AttachmentStringTypeB)
+    AsyncFunction("nativeSniffMime", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction70(),
+      ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction69)
+    AsyncFunction("nativeAcceptSession", AcceptSessionFunction, AsyncArgType20, AsyncArgType21)
+    AsyncFunction("nativeArgon2idHash", Argon2idHashFunction, AsyncArgType1, AsyncArgType2, AsyncArgType3, AsyncArgType4)
+    AsyncFunction("nativeArgon2idDerive", Argon2idDeriveFunction, AsyncArgType12, AsyncArgType13, AsyncArgType14,
+      AsyncArgType15)
+    AsyncFunction("nativeArgon2idDeriveWithSalt", Argon2idDeriveWithSaltFunction, Argon2idPasswordType,
+      ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction7, ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction8,
+      ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction9, AsyncArgType10)
+    AsyncFunction("nativeArgon2idVerify", Argon2idVerifyFunction, AsyncArgType17, AsyncArgType18)
+    AsyncFunction("nativeAttachmentEncrypt", AttachmentEncryptFunction, AttachmentEncryptFirstType,
+      AttachmentEncryptSecondType)
+    AsyncFunction("nativeAttachmentDecrypt", AttachmentDecryptFunction, AttachmentDecryptEncodedType,
+      AttachmentDecryptSecondType, AttachmentDecryptThirdType, AttachmentDecryptHexType)
+    AsyncFunction("nativeDeviceUuidGetOrCreate", DeviceUuidGetOrCreateFunction, DeviceUuidKeyType)
+    AsyncFunction("nativeStorageOpen", NativeStorageOpenFunction, AsyncArgType23, StorageGetKeyType)
+    AsyncFunction("nativeStorageGet", NativeStorageGetFunction, StorageGetKeyType, StorageGetNameType)
+    AsyncFunction("nativeStorageSet", NativeStorageSetFunction, StorageSetKeyType, StorageSetNameType,
+      StorageSetBytesType)
+    AsyncFunction("nativeStorageDelete", NativeStorageDeleteFunction, AsyncArgType38, AsyncArgType39)
+    AsyncFunction("nativeStorageCompact", NativeStorageCompactFunction, StorageCompactKeyType)
+    AsyncFunction("nativeStorageClose", StorageCloseFunction, AsyncArgType36)
+    AsyncFunction("nativeKemDecapsulate", KemDecapsulateCall(), AsyncArgType26, AsyncArgType27)
+    AsyncFunction("nativeMlsIdentityRestore", MlsIdentityRestoreCall(), ByteArrayType46, ByteArrayType47,
+      ByteArrayType48)
+    AsyncFunction("nativeMlsIdentitySignPk", MlsIdentitySignPkCall(), LongType50)
+    AsyncFunction("nativeMlsKeyPackage", MlsKeyPackageCall(), LongType50)
+    AsyncFunction("nativeMlsStateExport", MlsStateExportCall(), AsyncArgType33)
+    AsyncFunction("nativeMlsGroupCreate", MlsGroupCreateCall(), LongType55)
+    AsyncFunction("nativeMlsGroupJoin", MlsGroupJoinCall(), LongType52, ByteArrayType53)
+    AsyncFunction("nativeMlsGroupLoad", MlsGroupLoadCall(), LongType57, ByteArrayType58)
+    AsyncFunction("nativeMlsGroupAdd", MlsGroupAddCall(), LongType60, ByteArrayType61)
+    AsyncFunction("nativeMlsGroupRemove", MlsGroupRemoveCall(), LongType63, IntType64)
+    AsyncFunction("nativeMlsGroupCommitPending", MlsGroupCommitPendingCall(), LongType66)
+    AsyncFunction("nativeMlsGroupLeave", MlsGroupLeaveCall(), LongType68)
+    AsyncFunction("nativeMlsGroupEncrypt", MlsGroupEncryptCall(), LongType70, ByteArrayType71)
+    AsyncFunction("nativeMlsGroupProcess", MlsGroupProcessCall(), LongType73, ByteArrayType74)
+  }
+
+  companion object {
+    /** Two hex digits a byte, either case; an odd length or another character is zb-invalid-input. */
+    fun hexToBytes(hex: String): ByteArray {
+      if (hex.length % 2 != 0) throw IllegalStateException("zb-invalid-input")
+      return ByteArray(hex.length / 2) { i ->
+        val high = Character.digit(hex[2 * i], 16)
+        val low = Character.digit(hex[2 * i + 1], 16)
+        if (high < 0 || low < 0) throw IllegalStateException("zb-invalid-input")
+        (high * 16 + low).toByte()
+      }
+    }
+  }
+}
