@@ -94,6 +94,15 @@ private fun DataOutputStream.writeMembers(members: List<Member?>) {
 private fun DataInputStream.readMembers(): MutableList<Member?> =
   MutableList(readInt()) { if (readBoolean()) Member(bytes(readInt()), bytes(32), bytes(32)) else null }
 
+/** Group id 16 ‖ epoch 8 ‖ epoch secret 32 ‖ own leaf 4 ‖ members: a group's state, and what a welcome gives. */
+private fun DataOutputStream.writeGroup(groupId: ByteArray, epoch: Long, secret: ByteArray, leaf: Int, members: List<Member?>) {
+  write(groupId)
+  writeLong(epoch)
+  write(secret)
+  writeInt(leaf)
+  writeMembers(members)
+}
+
 class MlsIdentity(private val credential: ByteArray, seed: ByteArray, state: ByteArray) {
   private val signKey = Ed25519PrivateKeyParameters(if (seed.size == 32) seed else fail("zb-invalid-input"), 0)
   val signPublicKey: ByteArray = signKey.generatePublicKey().encoded
@@ -103,7 +112,7 @@ class MlsIdentity(private val credential: ByteArray, seed: ByteArray, state: Byt
   init {
     if (state.isNotEmpty()) decoded(state) {
       repeat(readInt()) { keep(X25519PrivateKeyParameters(bytes(32))) }
-      repeat(readInt()) { keep(MlsGroup(this@MlsIdentity, bytes(16), readLong(), bytes(32), readInt(), readMembers())) }
+      repeat(readInt()) { keep(readGroup()) }
     }
   }
 
@@ -132,8 +141,11 @@ class MlsIdentity(private val credential: ByteArray, seed: ByteArray, state: Byt
   fun join(welcome: ByteArray): MlsGroup {
     val initKey = initKeys[ByteBuffer.wrap(welcome.copyOf(32))] ?: fail("zb-invalid-input")
     val info = openWith(initKey, welcome.copyOfRange(32, welcome.size))
-    return keep(decoded(info) { MlsGroup(this@MlsIdentity, bytes(16), readLong(), bytes(32), readInt(), readMembers()) })
+    return keep(decoded(info) { readGroup() })
   }
+
+  /** A group as [writeGroup] wrote it. */
+  private fun DataInputStream.readGroup() = MlsGroup(this@MlsIdentity, bytes(16), readLong(), bytes(32), readInt(), readMembers())
 
   fun group(groupId: ByteArray): MlsGroup = groups[ByteBuffer.wrap(groupId)] ?: fail("zb-unknown-group")
 
@@ -160,13 +172,7 @@ class MlsGroup internal constructor(
     private set
   private var pending: Pair<MutableList<Member?>, ByteArray>? = null
 
-  internal fun write(out: DataOutputStream) = out.run {
-    write(groupId)
-    writeLong(epoch)
-    write(secret)
-    writeInt(leaf)
-    writeMembers(leaves)
-  }
+  internal fun write(out: DataOutputStream) = out.writeGroup(groupId, epoch, secret, leaf, leaves)
 
   fun epochAuthenticator(): ByteArray = derive(secret, "authenticator")
 
@@ -186,13 +192,7 @@ class MlsGroup internal constructor(
     if (!valid) fail("zb-bad-signature")
     val next = leaves.toMutableList().apply { add(joiner) }
     val commit = stage(next)
-    val info = encoded {
-      write(groupId)
-      writeLong(epoch + 1)
-      write(pending!!.second)
-      writeInt(next.size - 1)
-      writeMembers(next)
-    }
+    val info = encoded { writeGroup(groupId, epoch + 1, pending!!.second, next.size - 1, next) }
     return listOf(commit, joiner.initPublicKey + sealTo(joiner.initPublicKey, info))
   }
 
