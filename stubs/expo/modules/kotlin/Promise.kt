@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Expo runtime's Promise (host stand-in, not the real Expo module API): the
- * module's promise-shaped bodies name this type, and nothing calls a member of it.
+ * module's promise-shaped bodies resolve it with their result.
  */
 package expo.modules.kotlin
 
-interface Promise
+interface Promise {
+  fun resolve(value: Any?)
+}

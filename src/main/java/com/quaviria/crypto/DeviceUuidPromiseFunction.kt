@@ -1,6 +1,6 @@
 /*
- * Takes an argument array and a Promise, ignores the arguments, and passes a Long taken from the
- * promise to nativeDeviceUuidGetOrCreate, discarding its result.
+ * Takes an argument array and a Promise, passes the first argument as a Long handle to
+ * nativeDeviceUuidGetOrCreate, and resolves the promise with its result.
  */
 package com.quaviria.crypto
 
@@ -8,12 +8,12 @@ import expo.modules.kotlin.Promise
 
 /**
  * Promise-shaped variant of the device-UUID bridge; the handle is read
- * from the promise slot.
+ * from the first argument.
  */
-private object DeviceUuidPromiseFunction : (Array<Any?>, Promise) -> Unit {
+internal object DeviceUuidPromiseFunction : (Array<Any?>, Promise) -> Unit {
   override fun invoke(args: Array<Any?>, promise: Promise) {
     @Suppress("UNCHECKED_CAST")
-    val promiseJ: Long = (promise as Any as Long as Number).toLong()
-    ZeroBitCrypto.nativeDeviceUuidGetOrCreate(promiseJ)
+    val storageHandle: Long = (args[0] as Number).toLong()
+    promise.resolve(ZeroBitCrypto.nativeDeviceUuidGetOrCreate(storageHandle))
   }
 }

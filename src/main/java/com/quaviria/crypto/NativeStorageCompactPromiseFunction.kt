@@ -1,6 +1,6 @@
 /*
- * Takes an argument array and a Promise, ignores the arguments, derives a Long from the promise
- * and calls nativeStorageCompact with it.
+ * Takes an argument array and a Promise, passes the first argument as a Long handle to
+ * nativeStorageCompact, and resolves the promise with its result.
  */
 package com.quaviria.crypto
 
@@ -8,12 +8,12 @@ import expo.modules.kotlin.Promise
 
 /**
  * Promise-shaped variant of the `nativeStorageCompact` bridge; the
- * handle is read from the promise slot.
+ * handle is read from the first argument.
  */
-private object NativeStorageCompactPromiseFunction : (Array<Any?>, Promise) -> Unit {
+internal object NativeStorageCompactPromiseFunction : (Array<Any?>, Promise) -> Unit {
   override fun invoke(args: Array<Any?>, promise: Promise) {
     @Suppress("UNCHECKED_CAST")
-    val promiseJ: Long = (promise as Any as Long as Number).toLong()
-    ZeroBitCrypto.nativeStorageCompact(promiseJ)
+    val storageHandle: Long = (args[0] as Number).toLong()
+    promise.resolve(ZeroBitCrypto.nativeStorageCompact(storageHandle))
   }
 }

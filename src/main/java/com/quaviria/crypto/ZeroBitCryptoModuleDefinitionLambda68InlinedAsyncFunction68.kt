@@ -1,6 +1,6 @@
 /*
- * Implements a two-parameter function over an argument array and an expo Promise; the body casts
- * the Promise parameter to String for nativeSniffMime and returns Unit.
+ * Implements a two-parameter function over an argument array and an expo Promise; the body passes
+ * the first argument as the path to nativeSniffMime and resolves the Promise with its result.
  */
 package com.quaviria.crypto
 
@@ -9,6 +9,6 @@ import expo.modules.kotlin.Promise
 class ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction68 : Function2<Array<Any?>, Promise, Unit> {
   override fun invoke(p1: Array<Any?>, p2: Promise) {
     // Promise-typed variant generated for the async function; the argument is passed on as the path
-    ZeroBitCrypto.nativeSniffMime(p2 as String)
+    p2.resolve(ZeroBitCrypto.nativeSniffMime(p1[0] as String))
   }
 }

@@ -1,5 +1,6 @@
 package com.quaviria.crypto
 
+import expo.modules.kotlin.Promise
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,5 +101,14 @@ class FilesTest {
       assertEquals(mime, call("nativeSniffMime", file("sample", head.toByteArray(Charsets.ISO_8859_1)).path))
     }
     assertFails("zb-io") { call("nativeSniffMime", target("missing").path) }
+
+    var resolved: Any? = null
+    val promise = object : Promise {
+      override fun resolve(value: Any?) {
+        resolved = value
+      }
+    }
+    ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction68()(arrayOf(file("promised", "%PDF-1.7".toByteArray()).path), promise)
+    assertEquals("application/pdf", resolved)
   }
 }
