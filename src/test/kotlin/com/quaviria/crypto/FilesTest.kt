@@ -1,6 +1,5 @@
 package com.quaviria.crypto
 
-import expo.modules.kotlin.Promise
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,13 +101,8 @@ class FilesTest {
     }
     assertFails("zb-io") { call("nativeSniffMime", target("missing").path) }
 
-    var resolved: Any? = null
-    val promise = object : Promise {
-      override fun resolve(value: Any?) {
-        resolved = value
-      }
-    }
+    val promise = RecordingPromise()
     ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction68()(arrayOf(file("promised", "%PDF-1.7".toByteArray()).path), promise)
-    assertEquals("application/pdf", resolved)
+    assertEquals(listOf<Any?>("application/pdf"), promise.resolved)
   }
 }

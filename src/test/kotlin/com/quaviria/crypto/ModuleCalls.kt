@@ -1,5 +1,6 @@
 package com.quaviria.crypto
 
+import expo.modules.kotlin.Promise
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 
@@ -29,3 +30,12 @@ fun assertFails(code: String, block: () -> Unit) {
 /** A quick Argon2id derivation's key handle and salt. */
 fun derivedKey(password: String): Pair<Double, ByteArray> =
   pair("nativeArgon2idDerive", password.toByteArray(), 64.0, 1.0, 1.0)
+
+/** A Promise as the Expo runtime hands one to a promise-shaped body: it keeps each value it is resolved with. */
+class RecordingPromise : Promise {
+  val resolved = mutableListOf<Any?>()
+
+  override fun resolve(value: Any?) {
+    resolved += value
+  }
+}

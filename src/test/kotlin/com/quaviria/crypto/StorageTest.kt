@@ -6,7 +6,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import expo.modules.kotlin.Promise
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
@@ -78,23 +77,18 @@ class StorageTest {
 
   @Test
   fun promiseShapedStorageFunctionsResolveWithTheHandleFromTheArguments() {
-    val resolved = mutableListOf<Any?>()
-    val promise = object : Promise {
-      override fun resolve(value: Any?) {
-        resolved += value
-      }
-    }
+    val promise = RecordingPromise()
     val storage = open(key.first)
     call("nativeStorageSet", storage, "name", byteArrayOf(1, 2, 3))
     call("nativeStorageSet", storage, "name", byteArrayOf(4, 5, 6))
     DeviceUuidPromiseFunction(arrayOf(storage.toLong()), promise)
-    assertEquals(listOf<Any?>(call("nativeDeviceUuidGetOrCreate", storage)), resolved)
+    assertEquals(listOf<Any?>(call("nativeDeviceUuidGetOrCreate", storage)), promise.resolved)
 
     val before = java.io.File(path).length()
     NativeStorageCompactPromiseFunction(arrayOf(storage.toLong()), promise)
     assertTrue(java.io.File(path).length() < before)
     StorageClosePromiseFunction(arrayOf(storage.toLong()), promise)
-    assertEquals(3, resolved.size)
+    assertEquals(3, promise.resolved.size)
     assertFails("zb-invalid-handle") { get(storage, "name") }
   }
 }
