@@ -11,8 +11,8 @@ import android.util.Base64
 internal object AttachmentDecryptFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
     val encodedKeyB64: String = args[0] as String
-    val bodyJson: String = args[1] as String
-    val fileRef: String = args[2] as String
+    val sourcePath: String = args[1] as String
+    val targetPath: String = args[2] as String
     val encodedBlake3Hex: String = args[3] as String
     val keyBytes = try {
       Base64.decode(encodedKeyB64, Base64.DEFAULT)
@@ -26,7 +26,7 @@ internal object AttachmentDecryptFunction : (Array<Any?>) -> Unit {
     }
     val blake3Bytes = ZeroBitCryptoModule.hexToBytes(encodedBlake3Hex)
     try {
-      ZeroBitCrypto.nativeAttachmentDecrypt(keyBytes, bodyJson, fileRef, blake3Bytes)
+      ZeroBitCrypto.nativeAttachmentDecrypt(keyBytes, sourcePath, targetPath, blake3Bytes)
     } finally {
       keyBytes.fill(0)
     }

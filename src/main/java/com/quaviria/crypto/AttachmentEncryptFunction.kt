@@ -17,9 +17,9 @@ import java.nio.ByteOrder
  */
 internal object AttachmentEncryptFunction : (Array<Any?>) -> Map<String, Any?> {
   override fun invoke(args: Array<Any?>): Map<String, Any?> {
-    val bodyJson: String = args[0] as String
-    val fileRef: String = args[1] as String
-    val raw = ZeroBitCrypto.nativeAttachmentEncrypt(bodyJson, fileRef)
+    val sourcePath: String = args[0] as String
+    val targetPath: String = args[1] as String
+    val raw = ZeroBitCrypto.nativeAttachmentEncrypt(sourcePath, targetPath)
     try {
       // A wrong length throws IllegalStateException, and the outer finally still zeroes raw.
       check(raw.size == 76) { "zb-invalid-length" }

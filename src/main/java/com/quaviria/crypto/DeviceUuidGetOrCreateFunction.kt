@@ -6,7 +6,7 @@ package com.quaviria.crypto
 
 internal object DeviceUuidGetOrCreateFunction : (Array<Any?>) -> String {
   override fun invoke(args: Array<Any?>): String {
-    val keychainPathHandle: Long = (args[0] as Number).toLong()
-    return ZeroBitCrypto.nativeDeviceUuidGetOrCreate(keychainPathHandle)
+    val storageHandle: Long = (args[0] as Number).toLong()
+    return ZeroBitCrypto.nativeDeviceUuidGetOrCreate(storageHandle)
   }
 }

@@ -10,7 +10,7 @@ package com.quaviria.crypto
  */
 internal object NativeStorageCompactFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
-    val pathHandle: Long = (args[0] as Number).toLong()
-    ZeroBitCrypto.nativeStorageCompact(pathHandle)
+    val storageHandle: Long = (args[0] as Number).toLong()
+    ZeroBitCrypto.nativeStorageCompact(storageHandle)
   }
 }

@@ -9,8 +9,8 @@ package com.quaviria.crypto
  */
 internal object NativeStorageDeleteFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
-    val pathHandle: Long = (args[0] as Number).toLong()
+    val storageHandle: Long = (args[0] as Number).toLong()
     val name: String = args[1] as String
-    ZeroBitCrypto.nativeStorageDelete(pathHandle, name)
+    ZeroBitCrypto.nativeStorageDelete(storageHandle, name)
   }
 }

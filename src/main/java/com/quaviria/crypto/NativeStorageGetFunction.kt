@@ -10,8 +10,8 @@ package com.quaviria.crypto
  */
 internal object NativeStorageGetFunction : (Array<Any?>) -> ByteArray? {
   override fun invoke(args: Array<Any?>): ByteArray? {
-    val pathHandle: Long = (args[0] as Number).toLong()
+    val storageHandle: Long = (args[0] as Number).toLong()
     val name: String = args[1] as String
-    return ZeroBitCrypto.nativeStorageGet(pathHandle, name)
+    return ZeroBitCrypto.nativeStorageGet(storageHandle, name)
   }
 }

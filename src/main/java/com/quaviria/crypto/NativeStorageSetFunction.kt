@@ -11,9 +11,9 @@ package com.quaviria.crypto
 internal object NativeStorageSetFunction : (Array<Any?>) -> Unit {
   override fun invoke(args: Array<Any?>) {
     // Casting to Number rather than Long accepts any boxed numeric type, such as Int or Double.
-    val pathHandle: Long = (args[0] as Number).toLong()
+    val storageHandle: Long = (args[0] as Number).toLong()
     val name: String = args[1] as String
     val value: ByteArray = args[2] as ByteArray
-    ZeroBitCrypto.nativeStorageSet(pathHandle, name, value)
+    ZeroBitCrypto.nativeStorageSet(storageHandle, name, value)
   }
 }

@@ -8,7 +8,7 @@ object ZeroBitCryptoModuleDefinitionLambda68Function99 : Function1<Array<Any?>, 
   override fun invoke(p1: Array<Any?>): Any? {
     val handleValue = (p1[0] as Number).toLong()
     // A Double such as 3.9 is truncated to 3 by toLong.
-    val secondValue = (p1[1] as Number).toLong()
-    return ZeroBitCrypto.nativeSessionExportEncrypted(handleValue, secondValue)
+    val keyHandle = (p1[1] as Number).toLong()
+    return ZeroBitCrypto.nativeSessionExportEncrypted(handleValue, keyHandle)
   }
 }
