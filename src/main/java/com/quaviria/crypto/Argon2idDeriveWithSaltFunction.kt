@@ -5,7 +5,6 @@
 package com.quaviria.crypto
 
 internal object Argon2idDeriveWithSaltFunction : (Array<Any?>) -> Any? {
-    private fun readResolve(): Any = Argon2idDeriveWithSaltFunction
     /**
      * Any Number is accepted and truncated by toInt, so 3.7 passes as 3.
      */

@@ -4,7 +4,6 @@
 package com.quaviria.crypto
 
 internal object Argon2idHashFunction : (Array<Any?>) -> Any? {
-    private fun readResolve(): Any = Argon2idHashFunction
     /**
      * Wrong element types throw ClassCastException; fewer than four elements throw an index
      * exception.

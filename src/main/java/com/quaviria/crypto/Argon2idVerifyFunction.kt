@@ -5,6 +5,5 @@
 package com.quaviria.crypto
 
 internal object Argon2idVerifyFunction : (Array<Any?>) -> Any? {
-    private fun readResolve(): Any = Argon2idVerifyFunction
     override fun invoke(args: Array<Any?>) = ZeroBitCrypto.nativeArgon2idVerify(args[0] as ByteArray, args[1] as ByteArray)
 }

@@ -1,5 +1,5 @@
 /*
- * Supplies the Kotlin reflection type of Int from a serializable singleton function object.
+ * Supplies the Kotlin reflection type of Int from a singleton function object.
  */
 package com.quaviria.crypto
 
@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType15 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType15
     override fun invoke() = typeOf<Int>()
 }

@@ -1,6 +1,5 @@
 /*
- * Returns the KType for non-null ByteArray; readResolve keeps deserialization yielding this same
- * singleton.
+ * Returns the KType for non-null ByteArray.
  */
 package com.quaviria.crypto
 
@@ -8,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType17 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType17
     override fun invoke() = typeOf<ByteArray>()
 }

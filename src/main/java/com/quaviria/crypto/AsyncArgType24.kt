@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 private object AsyncArgType24 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType24
     override fun invoke() = typeOf<ByteArray?>()
 }

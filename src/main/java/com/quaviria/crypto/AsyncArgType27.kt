@@ -1,5 +1,5 @@
 /*
- * Supplies the Kotlin reflection type of non-null ByteArray from a serializable singleton function
+ * Supplies the Kotlin reflection type of non-null ByteArray from a singleton function
  * object.
  */
 package com.quaviria.crypto
@@ -8,6 +8,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType27 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType27
     override fun invoke() = typeOf<ByteArray>()
 }

@@ -1,5 +1,5 @@
 /*
- * Returns the KType for Int; readResolve keeps deserialization yielding this same singleton.
+ * Returns the KType for Int.
  */
 package com.quaviria.crypto
 
@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 private object AsyncArgType28 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType28
     override fun invoke() = typeOf<Int>()
 }

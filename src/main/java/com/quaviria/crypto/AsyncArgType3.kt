@@ -1,5 +1,5 @@
 /*
- * Returns the KType for Int; readResolve keeps deserialization yielding this same singleton.
+ * Returns the KType for Int.
  */
 package com.quaviria.crypto
 
@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType3 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType3
     override fun invoke() = typeOf<Int>()
 }

@@ -1,5 +1,5 @@
 /*
- * Supplies the Kotlin reflection type of Long from a serializable singleton function object.
+ * Supplies the Kotlin reflection type of Long from a singleton function object.
  */
 package com.quaviria.crypto
 
@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType33 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType33
     override fun invoke() = typeOf<Long>()
 }

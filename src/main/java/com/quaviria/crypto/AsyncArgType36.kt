@@ -1,5 +1,5 @@
 /*
- * Returns the KType for Long; readResolve keeps deserialization yielding this same singleton.
+ * Returns the KType for Long.
  */
 package com.quaviria.crypto
 
@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType36 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType36
     override fun invoke() = typeOf<Long>()
 }

@@ -1,5 +1,5 @@
 /*
- * Returns the KType for String; readResolve keeps deserialization yielding this same singleton.
+ * Returns the KType for String.
  */
 package com.quaviria.crypto
 
@@ -7,6 +7,5 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 internal object AsyncArgType39 : () -> KType {
-    private fun readResolve(): Any = AsyncArgType39
     override fun invoke() = typeOf<String>()
 }

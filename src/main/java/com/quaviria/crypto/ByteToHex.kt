@@ -4,6 +4,5 @@
 package com.quaviria.crypto
 
 private object ByteToHex : (Byte) -> CharSequence {
-    private fun readResolve(): Any = ByteToHex
     override fun invoke(p1: Byte) = "%02x".format(p1)
 }

@@ -12,7 +12,6 @@ import expo.modules.kotlin.Promise
  */
 internal object NativeStorageCompactPromiseFunction : (Array<Any?>, Promise) -> Unit {
   override fun invoke(args: Array<Any?>, promise: Promise) {
-    @Suppress("UNCHECKED_CAST")
     val storageHandle: Long = (args[0] as Number).toLong()
     promise.resolve(ZeroBitCrypto.nativeStorageCompact(storageHandle))
   }

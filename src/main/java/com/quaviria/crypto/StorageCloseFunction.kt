@@ -5,6 +5,5 @@
 package com.quaviria.crypto
 
 internal object StorageCloseFunction : (Array<Any?>) -> Any? {
-    private fun readResolve(): Any = StorageCloseFunction
     override fun invoke(args: Array<Any?>) = ZeroBitCrypto.nativeStorageClose((args[0] as Number).toLong())
 }

@@ -7,7 +7,6 @@ package com.quaviria.crypto
 import expo.modules.kotlin.Promise
 
 internal object StorageClosePromiseFunction : (Array<Any?>, Promise) -> Unit {
-    private fun readResolve(): Any = StorageClosePromiseFunction
     // Promise-variant branch of the inlined AsyncFunction: the handle is the first argument.
     override fun invoke(args: Array<Any?>, promise: Promise) =
         promise.resolve(ZeroBitCrypto.nativeStorageClose((args[0] as Number).toLong()))
