@@ -10,13 +10,13 @@ class ZeroBitCryptoModule : Module() {
   override fun definition() = ModuleDefinition {
     Name("ZeroBitCrypto")
 
-    Function("nativeGenerateIdentityKeyPair", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs1)
-    Function("nativeGenerateSignKeyPair", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs2)
-    Function("nativeGenerateKemKeyPair", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs3)
-    Function("nativeDestroyAll", ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs4)
-    Function("nativeX25519Agreement", ZeroBitCryptoModuleDefinitionLambda68Function8, LongType6, ByteArrayType7)
-    Function("nativeSign", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction11(),
-      ZeroBitCryptoModuleDefinitionLambda68Function9, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction10)
+    Function("nativeGenerateIdentityKeyPair", GenerateIdentityKeyPairFunction)
+    Function("nativeGenerateSignKeyPair", GenerateSignKeyPairFunction)
+    Function("nativeGenerateKemKeyPair", GenerateKemKeyPairFunction)
+    Function("nativeDestroyAll", DestroyAllFunction)
+    Function("nativeX25519Agreement", X25519AgreementFunction, X25519AgreementHandleType, X25519AgreementPeerKeyType)
+    Function("nativeSign", SignCall(),
+      SignHandleType, SignMessageType)
     Function("nativeMlsGroupEpoch", ZeroBitCryptoModuleDefinitionLambda68Function77,
       ZeroBitCryptoModuleDefinitionLambda68Function76)
     Function("nativeMlsGroupEpochAuthenticator", ZeroBitCryptoModuleDefinitionLambda68Function79,
@@ -53,7 +53,7 @@ class ZeroBitCryptoModule : Module() {
     Function("nativeDestroySession", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction119(),
       ZeroBitCryptoModuleDefinitionLambda68InlinedFunction118)
 
-    AsyncFunction("nativeSelfTest", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs1())
+    AsyncFunction("nativeSelfTest", SelfTestCall())
     AsyncFunction("nativeCreateIdentity", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs2())
     AsyncFunction("nativeSanitizeFile", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction67(),
       AttachmentStringTypeA, AttachmentStringTypeB)
@@ -79,7 +79,7 @@ class ZeroBitCryptoModule : Module() {
     AsyncFunction("nativeStorageDelete", NativeStorageDeleteFunction, AsyncArgType38, AsyncArgType39)
     AsyncFunction("nativeStorageCompact", NativeStorageCompactFunction, StorageCompactKeyType)
     AsyncFunction("nativeStorageClose", StorageCloseFunction, AsyncArgType36)
-    AsyncFunction("nativeKemDecapsulate", KemDecapsulateCall(), AsyncArgType26, AsyncArgType27)
+    AsyncFunction("nativeKemDecapsulate", KemDecapsulateCall(), KemDecapsulateHandleType, KemDecapsulateCiphertextType)
     AsyncFunction("nativeMlsIdentityRestore", MlsIdentityRestoreCall(), ByteArrayType46, ByteArrayType47,
       ByteArrayType48)
     AsyncFunction("nativeMlsIdentitySignPk", MlsIdentitySignPkCall(), LongType50)

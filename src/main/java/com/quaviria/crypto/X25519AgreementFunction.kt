@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68Function8 : Function1<Array<Any?>, Any?> {
+object X25519AgreementFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     val handleValue = (p1[0] as Number).toLong()
     // A missing or non-ByteArray second slot throws ClassCastException here.

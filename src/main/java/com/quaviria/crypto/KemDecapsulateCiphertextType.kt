@@ -7,6 +7,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType27 : () -> KType {
+internal object KemDecapsulateCiphertextType : () -> KType {
     override fun invoke() = typeOf<ByteArray>()
 }

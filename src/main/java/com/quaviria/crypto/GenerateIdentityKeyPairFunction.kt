@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs1 : Function1<Array<Any?>, Any?> {
+object GenerateIdentityKeyPairFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     // The native call writes the new key handle into outHandle[0]
     val outHandle = LongArray(1)

@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-class ZeroBitCryptoModuleDefinitionLambda68InlinedFunction11 : Function1<Array<Any?>, Any?> {
+class SignCall : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     return ZeroBitCrypto.nativeSign((p1[0] as Number).toLong(), p1[1] as ByteArray)
   }

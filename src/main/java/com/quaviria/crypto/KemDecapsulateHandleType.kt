@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType26 : () -> KType {
+internal object KemDecapsulateHandleType : () -> KType {
     override fun invoke() = typeOf<Long>()
 }

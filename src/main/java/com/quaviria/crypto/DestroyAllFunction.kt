@@ -3,7 +3,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs4 : Function1<Array<Any?>, Any?> {
+object DestroyAllFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     ZeroBitCrypto.nativeDestroyAll()
     return Unit

@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs2 : Function1<Array<Any?>, Any?> {
+object GenerateSignKeyPairFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     val outHandle = LongArray(1)
     val bytes = ZeroBitCrypto.nativeGenerateSignKeyPair(outHandle)

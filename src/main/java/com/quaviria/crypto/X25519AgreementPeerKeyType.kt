@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType7 : () -> KType {
+object X25519AgreementPeerKeyType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

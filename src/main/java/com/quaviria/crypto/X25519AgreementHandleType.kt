@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType6 : () -> KType {
+object X25519AgreementHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

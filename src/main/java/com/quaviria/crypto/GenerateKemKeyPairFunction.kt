@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68FunctionWithoutArgs3 : Function1<Array<Any?>, Any?> {
+object GenerateKemKeyPairFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     val outHandle = LongArray(1)
     val bytes = ZeroBitCrypto.nativeGenerateKemKeyPair(outHandle)

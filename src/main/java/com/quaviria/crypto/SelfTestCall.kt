@@ -3,7 +3,7 @@
  */
 package com.quaviria.crypto
 
-class ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs1 : Function1<Array<Any?>, Any?> {
+class SelfTestCall : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     return ZeroBitCrypto.nativeSelfTest()
   }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ZeroBitCryptoModuleDefinitionLambda68Function9 : Function0<KType> {
+object SignHandleType : Function0<KType> {
   override fun invoke() = typeOf<Long>()
 }
