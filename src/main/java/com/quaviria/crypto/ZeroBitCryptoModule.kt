@@ -60,13 +60,13 @@ class ZeroBitCryptoModule : Module() {
     AsyncFunction("nativeSniffMime", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction70(),
       ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction69)
     AsyncFunction("nativeAcceptSession", AcceptSessionFunction, AsyncArgType20, AsyncArgType21)
-    AsyncFunction("nativeArgon2idHash", Argon2idHashFunction, AsyncArgType1, AsyncArgType2, AsyncArgType3, AsyncArgType4)
-    AsyncFunction("nativeArgon2idDerive", Argon2idDeriveFunction, AsyncArgType12, AsyncArgType13, AsyncArgType14,
-      AsyncArgType15)
+    AsyncFunction("nativeArgon2idHash", Argon2idHashFunction, Argon2idHashPasswordType, Argon2idHashMemoryType, Argon2idHashIterationsType, Argon2idHashParallelismType)
+    AsyncFunction("nativeArgon2idDerive", Argon2idDeriveFunction, Argon2idDerivePasswordType, Argon2idDeriveMemoryType, Argon2idDeriveIterationsType,
+      Argon2idDeriveParallelismType)
     AsyncFunction("nativeArgon2idDeriveWithSalt", Argon2idDeriveWithSaltFunction, Argon2idPasswordType,
-      ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction7, ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction8,
-      ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction9, AsyncArgType10)
-    AsyncFunction("nativeArgon2idVerify", Argon2idVerifyFunction, AsyncArgType17, AsyncArgType18)
+      Argon2idSaltType, Argon2idMemoryType,
+      Argon2idIterationsType, Argon2idParallelismType)
+    AsyncFunction("nativeArgon2idVerify", Argon2idVerifyFunction, Argon2idVerifyPasswordType, Argon2idVerifyEncodedType)
     AsyncFunction("nativeAttachmentEncrypt", AttachmentEncryptFunction, AttachmentEncryptFirstType,
       AttachmentEncryptSecondType)
     AsyncFunction("nativeAttachmentDecrypt", AttachmentDecryptFunction, AttachmentDecryptEncodedType,

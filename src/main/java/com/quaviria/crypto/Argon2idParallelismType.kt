@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType3 : () -> KType {
+internal object Argon2idParallelismType : () -> KType {
     override fun invoke() = typeOf<Int>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType4 : () -> KType {
+internal object Argon2idHashMemoryType : () -> KType {
     override fun invoke() = typeOf<Int>()
 }

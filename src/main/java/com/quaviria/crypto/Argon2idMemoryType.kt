@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction8 : Function0<KType> {
+object Argon2idMemoryType : Function0<KType> {
   override fun invoke(): KType {
     return typeOf<Int>()
   }

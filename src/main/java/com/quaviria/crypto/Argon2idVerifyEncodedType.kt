@@ -7,6 +7,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType12 : () -> KType {
+internal object Argon2idVerifyEncodedType : () -> KType {
     override fun invoke() = typeOf<ByteArray>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType13 : () -> KType {
+internal object Argon2idHashParallelismType : () -> KType {
     override fun invoke() = typeOf<Int>()
 }

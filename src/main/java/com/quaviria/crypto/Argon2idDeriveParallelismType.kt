@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType2 : () -> KType {
+internal object Argon2idDeriveParallelismType : () -> KType {
     override fun invoke() = typeOf<Int>()
 }

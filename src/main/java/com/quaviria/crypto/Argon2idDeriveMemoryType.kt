@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType15 : () -> KType {
+internal object Argon2idDeriveMemoryType : () -> KType {
     override fun invoke() = typeOf<Int>()
 }

@@ -7,6 +7,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType18 : () -> KType {
+internal object Argon2idDerivePasswordType : () -> KType {
     override fun invoke() = typeOf<ByteArray>()
 }

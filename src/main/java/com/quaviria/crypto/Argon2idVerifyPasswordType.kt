@@ -1,11 +1,11 @@
 /*
- * Supplies the Kotlin reflection type of ByteArray from a singleton function object.
+ * Returns the KType for non-null ByteArray.
  */
 package com.quaviria.crypto
 
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType1 : () -> KType {
+internal object Argon2idVerifyPasswordType : () -> KType {
     override fun invoke() = typeOf<ByteArray>()
 }

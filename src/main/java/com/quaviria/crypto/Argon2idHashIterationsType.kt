@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType14 : () -> KType {
+internal object Argon2idHashIterationsType : () -> KType {
     override fun invoke() = typeOf<Int>()
 }
