@@ -27,39 +27,39 @@ class ZeroBitCryptoModule : Module() {
       ZeroBitCryptoModuleDefinitionLambda68Function82)
     Function("nativeMlsIdentityDestroy", ZeroBitCryptoModuleDefinitionLambda68Function85,
       ZeroBitCryptoModuleDefinitionLambda68Function84)
-    Function("nativeIdentityExportBundle", ZeroBitCryptoModuleDefinitionLambda68Function87,
-      ZeroBitCryptoModuleDefinitionLambda68Function86)
-    Function("nativeEstablishSession", ZeroBitCryptoModuleDefinitionLambda68Function90,
-      ZeroBitCryptoModuleDefinitionLambda68Function88, ZeroBitCryptoModuleDefinitionLambda68Function89)
-    Function("nativeSessionEncrypt", ZeroBitCryptoModuleDefinitionLambda68Function93,
-      ZeroBitCryptoModuleDefinitionLambda68Function91, ZeroBitCryptoModuleDefinitionLambda68Function92)
-    Function("nativeSessionDecrypt", ZeroBitCryptoModuleDefinitionLambda68Function96,
-      ZeroBitCryptoModuleDefinitionLambda68Function94, ZeroBitCryptoModuleDefinitionLambda68Function95)
-    Function("nativeSessionExportEncrypted", ZeroBitCryptoModuleDefinitionLambda68Function99,
-      ZeroBitCryptoModuleDefinitionLambda68Function97, ZeroBitCryptoModuleDefinitionLambda68Function98)
-    Function("nativeSessionImportEncrypted", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction102(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction100, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction101)
-    Function("nativePrekeysGenerate", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction106(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction103, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction104,
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction105)
-    Function("nativeIdentityExportEncrypted", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction109(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction107, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction108)
-    Function("nativeIdentityImportEncrypted", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction112(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction110, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction111)
-    Function("nativeSessionSetMaxSkip", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction115(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction113, ZeroBitCryptoModuleDefinitionLambda68InlinedFunction114)
-    Function("nativeDestroyIdentity", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction117(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction116)
-    Function("nativeDestroySession", ZeroBitCryptoModuleDefinitionLambda68InlinedFunction119(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedFunction118)
+    Function("nativeIdentityExportBundle", IdentityExportBundleFunction,
+      IdentityExportBundleHandleType)
+    Function("nativeEstablishSession", EstablishSessionFunction,
+      EstablishSessionHandleType, EstablishSessionBundleType)
+    Function("nativeSessionEncrypt", SessionEncryptFunction,
+      SessionEncryptHandleType, SessionEncryptPlaintextType)
+    Function("nativeSessionDecrypt", SessionDecryptFunction,
+      SessionDecryptHandleType, SessionDecryptMessageType)
+    Function("nativeSessionExportEncrypted", SessionExportEncryptedFunction,
+      SessionExportEncryptedHandleType, SessionExportEncryptedKeyType)
+    Function("nativeSessionImportEncrypted", SessionImportEncryptedCall(),
+      SessionImportEncryptedBlobType, SessionImportEncryptedKeyType)
+    Function("nativePrekeysGenerate", PrekeysGenerateCall(),
+      PrekeysGenerateHandleType, PrekeysGenerateStartIdType,
+      PrekeysGenerateCountType)
+    Function("nativeIdentityExportEncrypted", IdentityExportEncryptedCall(),
+      IdentityExportEncryptedHandleType, IdentityExportEncryptedKeyType)
+    Function("nativeIdentityImportEncrypted", IdentityImportEncryptedCall(),
+      IdentityImportEncryptedBlobType, IdentityImportEncryptedKeyType)
+    Function("nativeSessionSetMaxSkip", SessionSetMaxSkipCall(),
+      SessionSetMaxSkipHandleType, SessionSetMaxSkipValueType)
+    Function("nativeDestroyIdentity", DestroyIdentityCall(),
+      DestroyIdentityHandleType)
+    Function("nativeDestroySession", DestroySessionCall(),
+      DestroySessionHandleType)
 
     AsyncFunction("nativeSelfTest", SelfTestCall())
-    AsyncFunction("nativeCreateIdentity", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunctionWithoutArgs2())
+    AsyncFunction("nativeCreateIdentity", CreateIdentityCall())
     AsyncFunction("nativeSanitizeFile", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction67(),
       AttachmentStringTypeA, AttachmentStringTypeB)
     AsyncFunction("nativeSniffMime", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction70(),
       ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction69)
-    AsyncFunction("nativeAcceptSession", AcceptSessionFunction, AsyncArgType20, AsyncArgType21)
+    AsyncFunction("nativeAcceptSession", AcceptSessionFunction, AcceptSessionHandleType, AcceptSessionInitType)
     AsyncFunction("nativeArgon2idHash", Argon2idHashFunction, Argon2idHashPasswordType, Argon2idHashMemoryType, Argon2idHashIterationsType, Argon2idHashParallelismType)
     AsyncFunction("nativeArgon2idDerive", Argon2idDeriveFunction, Argon2idDerivePasswordType, Argon2idDeriveMemoryType, Argon2idDeriveIterationsType,
       Argon2idDeriveParallelismType)

@@ -1,0 +1,11 @@
+/*
+ * Supplies the Kotlin reflection type of Long from a singleton function object.
+ */
+package com.quaviria.crypto
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+internal object AcceptSessionHandleType : () -> KType {
+    override fun invoke() = typeOf<Long>()
+}

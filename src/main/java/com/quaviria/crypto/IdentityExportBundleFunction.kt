@@ -1,0 +1,12 @@
+/*
+ * Narrows the first argument slot to a Long handle and returns the result of
+ * nativeIdentityExportBundle for it.
+ */
+package com.quaviria.crypto
+
+object IdentityExportBundleFunction : Function1<Array<Any?>, Any?> {
+  override fun invoke(p1: Array<Any?>): Any? {
+    val handleValue = (p1[0] as Number).toLong()
+    return ZeroBitCrypto.nativeIdentityExportBundle(handleValue)
+  }
+}
