@@ -55,10 +55,10 @@ class ZeroBitCryptoModule : Module() {
 
     AsyncFunction("nativeSelfTest", SelfTestCall())
     AsyncFunction("nativeCreateIdentity", CreateIdentityCall())
-    AsyncFunction("nativeSanitizeFile", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction67(),
-      AttachmentStringTypeA, AttachmentStringTypeB)
-    AsyncFunction("nativeSniffMime", ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction70(),
-      ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction69)
+    AsyncFunction("nativeSanitizeFile", SanitizeFileCall(),
+      SanitizeFileSourceType, SanitizeFileTargetType)
+    AsyncFunction("nativeSniffMime", SniffMimeCall(),
+      SniffMimePathType)
     AsyncFunction("nativeAcceptSession", AcceptSessionFunction, AcceptSessionHandleType, AcceptSessionInitType)
     AsyncFunction("nativeArgon2idHash", Argon2idHashFunction, Argon2idHashPasswordType, Argon2idHashMemoryType, Argon2idHashIterationsType, Argon2idHashParallelismType)
     AsyncFunction("nativeArgon2idDerive", Argon2idDeriveFunction, Argon2idDerivePasswordType, Argon2idDeriveMemoryType, Argon2idDeriveIterationsType,

@@ -102,7 +102,7 @@ class FilesTest {
     assertFails("zb-io") { call("nativeSniffMime", target("missing").path) }
 
     val promise = RecordingPromise()
-    ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction68()(arrayOf(file("promised", "%PDF-1.7".toByteArray()).path), promise)
+    SniffMimePromiseCall()(arrayOf(file("promised", "%PDF-1.7".toByteArray()).path), promise)
     assertEquals(listOf<Any?>("application/pdf"), promise.resolved)
   }
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AttachmentStringTypeB : () -> KType {
+internal object SanitizeFileSourceType : () -> KType {
   override fun invoke(): KType = typeOf<String>()
 }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 
 import expo.modules.kotlin.Promise
 
-class ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction68 : Function2<Array<Any?>, Promise, Unit> {
+class SniffMimePromiseCall : Function2<Array<Any?>, Promise, Unit> {
   override fun invoke(p1: Array<Any?>, p2: Promise) {
     // Promise-typed variant generated for the async function; the argument is passed on as the path
     p2.resolve(ZeroBitCrypto.nativeSniffMime(p1[0] as String))

@@ -3,7 +3,7 @@
  */
 package com.quaviria.crypto
 
-class ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction70 : Function1<Array<Any?>, Any?> {
+class SniffMimeCall : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     return ZeroBitCrypto.nativeSniffMime(p1[0] as String)
   }

@@ -6,7 +6,7 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction69 : Function0<KType> {
+object SniffMimePathType : Function0<KType> {
   override fun invoke(): KType {
     return typeOf<String>()
   }

@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-class ZeroBitCryptoModuleDefinitionLambda68InlinedAsyncFunction67 : Function1<Array<Any?>, Any?> {
+class SanitizeFileCall : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     // The native call sets stripped[0] to 1 when it removed metadata from the file
     val stripped = IntArray(1)
