@@ -72,13 +72,13 @@ class ZeroBitCryptoModule : Module() {
     AsyncFunction("nativeAttachmentDecrypt", AttachmentDecryptFunction, AttachmentDecryptEncodedType,
       AttachmentDecryptSecondType, AttachmentDecryptThirdType, AttachmentDecryptHexType)
     AsyncFunction("nativeDeviceUuidGetOrCreate", DeviceUuidGetOrCreateFunction, DeviceUuidKeyType)
-    AsyncFunction("nativeStorageOpen", NativeStorageOpenFunction, AsyncArgType23, StorageGetKeyType)
+    AsyncFunction("nativeStorageOpen", NativeStorageOpenFunction, StorageOpenPathType, StorageGetKeyType)
     AsyncFunction("nativeStorageGet", NativeStorageGetFunction, StorageGetKeyType, StorageGetNameType)
     AsyncFunction("nativeStorageSet", NativeStorageSetFunction, StorageSetKeyType, StorageSetNameType,
       StorageSetBytesType)
-    AsyncFunction("nativeStorageDelete", NativeStorageDeleteFunction, AsyncArgType38, AsyncArgType39)
+    AsyncFunction("nativeStorageDelete", NativeStorageDeleteFunction, StorageDeleteKeyType, StorageDeleteNameType)
     AsyncFunction("nativeStorageCompact", NativeStorageCompactFunction, StorageCompactKeyType)
-    AsyncFunction("nativeStorageClose", StorageCloseFunction, AsyncArgType36)
+    AsyncFunction("nativeStorageClose", StorageCloseFunction, StorageCloseKeyType)
     AsyncFunction("nativeKemDecapsulate", KemDecapsulateCall(), KemDecapsulateHandleType, KemDecapsulateCiphertextType)
     AsyncFunction("nativeMlsIdentityRestore", MlsIdentityRestoreCall(), ByteArrayType46, ByteArrayType47,
       ByteArrayType48)

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType38 : () -> KType {
+internal object StorageDeleteKeyType : () -> KType {
     override fun invoke() = typeOf<Long>()
 }

@@ -1,11 +1,11 @@
 /*
- * Supplies the Kotlin reflection type of String from a singleton function object.
+ * Returns the KType for String.
  */
 package com.quaviria.crypto
 
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType23 : () -> KType {
+internal object StorageDeleteNameType : () -> KType {
     override fun invoke() = typeOf<String>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType36 : () -> KType {
+internal object StorageCloseKeyType : () -> KType {
     override fun invoke() = typeOf<Long>()
 }
