@@ -17,16 +17,16 @@ class ZeroBitCryptoModule : Module() {
     Function("nativeX25519Agreement", X25519AgreementFunction, X25519AgreementHandleType, X25519AgreementPeerKeyType)
     Function("nativeSign", SignCall(),
       SignHandleType, SignMessageType)
-    Function("nativeMlsGroupEpoch", ZeroBitCryptoModuleDefinitionLambda68Function77,
-      ZeroBitCryptoModuleDefinitionLambda68Function76)
-    Function("nativeMlsGroupEpochAuthenticator", ZeroBitCryptoModuleDefinitionLambda68Function79,
-      ZeroBitCryptoModuleDefinitionLambda68Function78)
-    Function("nativeMlsGroupMembers", ZeroBitCryptoModuleDefinitionLambda68Function81,
-      ZeroBitCryptoModuleDefinitionLambda68Function80)
-    Function("nativeMlsGroupDestroy", ZeroBitCryptoModuleDefinitionLambda68Function83,
-      ZeroBitCryptoModuleDefinitionLambda68Function82)
-    Function("nativeMlsIdentityDestroy", ZeroBitCryptoModuleDefinitionLambda68Function85,
-      ZeroBitCryptoModuleDefinitionLambda68Function84)
+    Function("nativeMlsGroupEpoch", MlsGroupEpochFunction,
+      MlsGroupEpochHandleType)
+    Function("nativeMlsGroupEpochAuthenticator", MlsGroupEpochAuthenticatorFunction,
+      MlsGroupEpochAuthenticatorHandleType)
+    Function("nativeMlsGroupMembers", MlsGroupMembersFunction,
+      MlsGroupMembersHandleType)
+    Function("nativeMlsGroupDestroy", MlsGroupDestroyFunction,
+      MlsGroupDestroyHandleType)
+    Function("nativeMlsIdentityDestroy", MlsIdentityDestroyFunction,
+      MlsIdentityDestroyHandleType)
     Function("nativeIdentityExportBundle", IdentityExportBundleFunction,
       IdentityExportBundleHandleType)
     Function("nativeEstablishSession", EstablishSessionFunction,
@@ -80,20 +80,20 @@ class ZeroBitCryptoModule : Module() {
     AsyncFunction("nativeStorageCompact", NativeStorageCompactFunction, StorageCompactKeyType)
     AsyncFunction("nativeStorageClose", StorageCloseFunction, StorageCloseKeyType)
     AsyncFunction("nativeKemDecapsulate", KemDecapsulateCall(), KemDecapsulateHandleType, KemDecapsulateCiphertextType)
-    AsyncFunction("nativeMlsIdentityRestore", MlsIdentityRestoreCall(), ByteArrayType46, ByteArrayType47,
-      ByteArrayType48)
-    AsyncFunction("nativeMlsIdentitySignPk", MlsIdentitySignPkCall(), LongType50)
-    AsyncFunction("nativeMlsKeyPackage", MlsKeyPackageCall(), LongType50)
-    AsyncFunction("nativeMlsStateExport", MlsStateExportCall(), AsyncArgType33)
-    AsyncFunction("nativeMlsGroupCreate", MlsGroupCreateCall(), LongType55)
-    AsyncFunction("nativeMlsGroupJoin", MlsGroupJoinCall(), LongType52, ByteArrayType53)
-    AsyncFunction("nativeMlsGroupLoad", MlsGroupLoadCall(), LongType57, ByteArrayType58)
-    AsyncFunction("nativeMlsGroupAdd", MlsGroupAddCall(), LongType60, ByteArrayType61)
-    AsyncFunction("nativeMlsGroupRemove", MlsGroupRemoveCall(), LongType63, IntType64)
-    AsyncFunction("nativeMlsGroupCommitPending", MlsGroupCommitPendingCall(), LongType66)
-    AsyncFunction("nativeMlsGroupLeave", MlsGroupLeaveCall(), LongType68)
-    AsyncFunction("nativeMlsGroupEncrypt", MlsGroupEncryptCall(), LongType70, ByteArrayType71)
-    AsyncFunction("nativeMlsGroupProcess", MlsGroupProcessCall(), LongType73, ByteArrayType74)
+    AsyncFunction("nativeMlsIdentityRestore", MlsIdentityRestoreCall(), MlsIdentityRestoreCredentialType, MlsIdentityRestoreSeedType,
+      MlsIdentityRestoreStateType)
+    AsyncFunction("nativeMlsIdentitySignPk", MlsIdentitySignPkCall(), MlsIdentityHandleType)
+    AsyncFunction("nativeMlsKeyPackage", MlsKeyPackageCall(), MlsIdentityHandleType)
+    AsyncFunction("nativeMlsStateExport", MlsStateExportCall(), MlsStateExportHandleType)
+    AsyncFunction("nativeMlsGroupCreate", MlsGroupCreateCall(), MlsGroupCreateHandleType)
+    AsyncFunction("nativeMlsGroupJoin", MlsGroupJoinCall(), MlsGroupJoinHandleType, MlsGroupJoinWelcomeType)
+    AsyncFunction("nativeMlsGroupLoad", MlsGroupLoadCall(), MlsGroupLoadHandleType, MlsGroupLoadGroupIdType)
+    AsyncFunction("nativeMlsGroupAdd", MlsGroupAddCall(), MlsGroupAddHandleType, MlsGroupAddKeyPackageType)
+    AsyncFunction("nativeMlsGroupRemove", MlsGroupRemoveCall(), MlsGroupRemoveHandleType, MlsGroupRemoveLeafType)
+    AsyncFunction("nativeMlsGroupCommitPending", MlsGroupCommitPendingCall(), MlsGroupCommitPendingHandleType)
+    AsyncFunction("nativeMlsGroupLeave", MlsGroupLeaveCall(), MlsGroupLeaveHandleType)
+    AsyncFunction("nativeMlsGroupEncrypt", MlsGroupEncryptCall(), MlsGroupEncryptHandleType, MlsGroupEncryptPlaintextType)
+    AsyncFunction("nativeMlsGroupProcess", MlsGroupProcessCall(), MlsGroupProcessHandleType, MlsGroupProcessMessageType)
   }
 
   companion object {

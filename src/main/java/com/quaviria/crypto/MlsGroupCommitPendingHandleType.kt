@@ -1,11 +1,11 @@
 /*
- * Returns the reflected KType for Long, built by typeOf each call.
+ * Supplies the Long KType from typeOf whenever it is invoked.
  */
 package com.quaviria.crypto
 
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType73 : () -> KType {
+object MlsGroupCommitPendingHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

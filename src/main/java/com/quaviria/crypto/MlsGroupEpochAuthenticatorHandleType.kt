@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ZeroBitCryptoModuleDefinitionLambda68Function84 : Function0<KType> {
+object MlsGroupEpochAuthenticatorHandleType : Function0<KType> {
   override fun invoke() = typeOf<Long>()
 }

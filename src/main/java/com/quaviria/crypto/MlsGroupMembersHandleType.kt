@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ZeroBitCryptoModuleDefinitionLambda68Function82 : Function0<KType> {
+object MlsGroupMembersHandleType : Function0<KType> {
   override fun invoke() = typeOf<Long>()
 }

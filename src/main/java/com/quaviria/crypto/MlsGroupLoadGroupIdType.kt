@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType53 : () -> KType {
+object MlsGroupLoadGroupIdType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

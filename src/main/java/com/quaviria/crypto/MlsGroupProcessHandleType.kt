@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType50 : () -> KType {
+object MlsGroupProcessHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType47 : () -> KType {
+object MlsIdentityRestoreStateType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

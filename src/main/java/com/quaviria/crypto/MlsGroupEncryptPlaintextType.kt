@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType46 : () -> KType {
+object MlsGroupEncryptPlaintextType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

@@ -1,11 +1,11 @@
 /*
- * Supplies the Long KType from typeOf whenever it is invoked.
+ * Returns the reflected KType for Long, built by typeOf each call.
  */
 package com.quaviria.crypto
 
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType57 : () -> KType {
+object MlsGroupCreateHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

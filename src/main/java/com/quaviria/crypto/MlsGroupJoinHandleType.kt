@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType52 : () -> KType {
+object MlsGroupJoinHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68Function81 : Function1<Array<Any?>, Any?> {
+object MlsGroupMembersFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     val handleValue = (p1[0] as Number).toLong()
     return ZeroBitCrypto.nativeMlsGroupMembers(handleValue)

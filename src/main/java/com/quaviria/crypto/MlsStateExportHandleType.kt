@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object AsyncArgType33 : () -> KType {
+internal object MlsStateExportHandleType : () -> KType {
     override fun invoke() = typeOf<Long>()
 }

@@ -1,11 +1,11 @@
 /*
- * Supplies the ByteArray KType from typeOf whenever it is invoked.
+ * Returns the reflected KType for ByteArray, built by typeOf each call.
  */
 package com.quaviria.crypto
 
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType71 : () -> KType {
+object MlsGroupProcessMessageType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

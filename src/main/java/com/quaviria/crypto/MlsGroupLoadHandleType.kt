@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType66 : () -> KType {
+object MlsGroupLoadHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

@@ -1,11 +1,11 @@
 /*
- * Returns the reflected KType for ByteArray, built by typeOf each call.
+ * Supplies the ByteArray KType from typeOf whenever it is invoked.
  */
 package com.quaviria.crypto
 
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType74 : () -> KType {
+object MlsGroupJoinWelcomeType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }

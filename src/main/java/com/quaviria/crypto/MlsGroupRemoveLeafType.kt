@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object IntType64 : () -> KType {
+object MlsGroupRemoveLeafType : () -> KType {
   override fun invoke(): KType = typeOf<Int>()
 }

@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object LongType60 : () -> KType {
+object MlsIdentityHandleType : () -> KType {
   override fun invoke(): KType = typeOf<Long>()
 }

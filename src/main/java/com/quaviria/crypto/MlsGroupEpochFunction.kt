@@ -4,7 +4,7 @@
  */
 package com.quaviria.crypto
 
-object ZeroBitCryptoModuleDefinitionLambda68Function77 : Function1<Array<Any?>, Any?> {
+object MlsGroupEpochFunction : Function1<Array<Any?>, Any?> {
   override fun invoke(p1: Array<Any?>): Any? {
     // Any Number is accepted; a non-number or an empty array throws before the native call.
     val handleValue = (p1[0] as Number).toLong()

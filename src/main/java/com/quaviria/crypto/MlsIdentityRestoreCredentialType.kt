@@ -6,6 +6,6 @@ package com.quaviria.crypto
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ByteArrayType48 : () -> KType {
+object MlsIdentityRestoreCredentialType : () -> KType {
   override fun invoke(): KType = typeOf<ByteArray>()
 }
